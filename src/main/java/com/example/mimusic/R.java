@@ -1,0 +1,228 @@
+package com.example.mimusic;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class dimen {
+        /**  Default screen margins, per the Android Design guidelines. 
+         */
+        public static final int activity_horizontal_margin=0x7f040000;
+        public static final int activity_vertical_margin=0x7f040001;
+    }
+    public static final class drawable {
+        public static final int anniubj=0x7f020000;
+        public static final int baise=0x7f020001;
+        public static final int bg=0x7f020002;
+        public static final int bg_bar=0x7f020003;
+        public static final int bg_bar1=0x7f020004;
+        public static final int black=0x7f020005;
+        public static final int bof1=0x7f020006;
+        public static final int bof2=0x7f020007;
+        public static final int boxiayisou=0x7f020008;
+        public static final int fanhui=0x7f020009;
+        public static final int feature_point=0x7f02000a;
+        public static final int feature_point_cur=0x7f02000b;
+        public static final int gfanhui=0x7f02000c;
+        public static final int gouxuan=0x7f02000d;
+        public static final int guanyuwomen=0x7f02000e;
+        public static final int ic_launcher=0x7f02000f;
+        public static final int imagetm=0x7f020010;
+        public static final int img=0x7f020011;
+        public static final int moren=0x7f020012;
+        public static final int musicdian=0x7f020013;
+        public static final int next_button_default=0x7f020014;
+        public static final int pause_button_default=0x7f020015;
+        public static final int peixu=0x7f020016;
+        public static final int play_button_default=0x7f020017;
+        public static final int player_mode_circleone_normal=0x7f020018;
+        public static final int player_mode_random_normal=0x7f020019;
+        public static final int pre_button_default=0x7f02001a;
+        public static final int pxiazai=0x7f02001b;
+        public static final int sbofang=0x7f02001c;
+        public static final int shanchuweixuanzhong=0x7f02001d;
+        public static final int shanchuxuanzhong=0x7f02001e;
+        public static final int shengxu=0x7f02001f;
+        public static final int slbofang=0x7f020020;
+        public static final int slzhan=0x7f020021;
+        public static final int soupeixu=0x7f020022;
+        public static final int start=0x7f020023;
+        public static final int sxiazai=0x7f020024;
+        public static final int szhanting=0x7f020025;
+        public static final int tabanbji=0x7f020026;
+        public static final int tabbj=0x7f020027;
+        public static final int tabweibj=0x7f020028;
+        public static final int thumb_bar=0x7f020029;
+        public static final int thumb_bar1=0x7f02002a;
+        public static final int weigouxun=0x7f02002b;
+        public static final int wenzi=0x7f02002c;
+        public static final int white=0x7f02002d;
+        public static final int xiazai=0x7f02002e;
+        public static final int xielieimg=0x7f02002f;
+        public static final int xilietubiao=0x7f020030;
+        public static final int xlistview_arrow=0x7f020031;
+        public static final int yixiazai=0x7f020032;
+    }
+    public static final class id {
+        public static final int SecondaryProgress=0x01010000;
+        public static final int action_settings=0x7f080053;
+        public static final int bendiqishu=0x7f080015;
+        public static final int bo_playprogress=0x7f08001b;
+        public static final int bofang_control_next=0x7f080021;
+        public static final int bofang_control_pre=0x7f08001f;
+        public static final int bofang_xiazailiner=0x7f080022;
+        public static final int bofangliner=0x7f080014;
+        public static final int boimag=0x7f080019;
+        public static final int del=0x7f08002d;
+        public static final int delduo=0x7f08002e;
+        public static final int delfanhui=0x7f080023;
+        public static final int delliner=0x7f08000b;
+        public static final int delquan=0x7f080024;
+        public static final int delxuanzhong=0x7f080025;
+        public static final int download_addr_edit=0x7f080036;
+        public static final int download_btn=0x7f080037;
+        public static final int download_page_btn=0x7f080038;
+        public static final int gallery_image=0x7f08003b;
+        public static final int gallery_point_linear=0x7f080006;
+        public static final int girdimage=0x7f080030;
+        public static final int girdimageliner=0x7f08002f;
+        public static final int guanyuwomen=0x7f080044;
+        public static final int gushiliebiao=0x7f080002;
+        public static final int gwomen=0x7f080035;
+        public static final int ibtn_fanhui=0x7f080045;
+        public static final int ibtn_moshi_text=0x7f08001e;
+        public static final int ibtn_moshiliner=0x7f08001d;
+        public static final int ibtn_player_control_play=0x7f080020;
+        public static final int ibtn_player_fanhui=0x7f080033;
+        public static final int ibtn_song_list_item_menu=0x7f080049;
+        public static final int image_wall_gallery=0x7f080005;
+        public static final int imagepaths=0x7f080029;
+        public static final int images_bofang=0x7f080028;
+        public static final int item_clear_disc_cache=0x7f080055;
+        public static final int item_clear_memory_cache=0x7f080054;
+        public static final int item_pause_on_fling=0x7f080057;
+        public static final int item_pause_on_scroll=0x7f080056;
+        public static final int jiancegenxin=0x7f080034;
+        public static final int liebofang=0x7f08003d;
+        public static final int miyuebtn=0x7f080031;
+        public static final int mucsicname=0x7f08003e;
+        public static final int mucsicsize=0x7f08002c;
+        public static final int muname=0x7f080011;
+        public static final int musicname=0x7f08002a;
+        public static final int musicnum=0x7f080027;
+        public static final int my_img=0x7f08003a;
+        public static final int my_listview=0x7f080040;
+        public static final int net_grid=0x7f08000d;
+        public static final int peixuliner=0x7f080007;
+        public static final int pixiazai=0x7f08000a;
+        public static final int qboimag=0x7f08001a;
+        public static final int qishu=0x7f080008;
+        public static final int relativeLayout=0x7f080004;
+        public static final int result_txt=0x7f080039;
+        public static final int rl_player_topbar=0x7f080016;
+        public static final int sbofang=0x7f080012;
+        public static final int shichang=0x7f08001c;
+        public static final int shouyeliner=0x7f080000;
+        public static final int sline=0x7f08000f;
+        public static final int souye_list_item_menu=0x7f08003f;
+        public static final int sp_player_playprogress=0x7f080010;
+        public static final int sxianyisou=0x7f080013;
+        public static final int textView1=0x7f08003c;
+        public static final int textlist=0x7f08002b;
+        public static final int tv_player_song_info=0x7f080018;
+        public static final int update_progress=0x7f080043;
+        public static final int viewGroup=0x7f080042;
+        public static final int viewpager=0x7f080041;
+        public static final int x_list=0x7f08000e;
+        public static final int xia_music_list=0x7f080047;
+        public static final int xiangqing_fanhui=0x7f080017;
+        public static final int xiazaifanhui=0x7f080046;
+        public static final int xiazailiebiao=0x7f080003;
+        public static final int xiazailiebofang=0x7f080026;
+        public static final int xiazaixuanzhong=0x7f080048;
+        public static final int xiebiename=0x7f080032;
+        public static final int xielieliebiao=0x7f080001;
+        public static final int xliner=0x7f080009;
+        public static final int xlistview_footer_content=0x7f08004a;
+        public static final int xlistview_footer_hint_textview=0x7f08004c;
+        public static final int xlistview_footer_progressbar=0x7f08004b;
+        public static final int xlistview_header_arrow=0x7f080051;
+        public static final int xlistview_header_content=0x7f08004d;
+        public static final int xlistview_header_hint_textview=0x7f08004f;
+        public static final int xlistview_header_progressbar=0x7f080052;
+        public static final int xlistview_header_text=0x7f08004e;
+        public static final int xlistview_header_time=0x7f080050;
+        public static final int zai_music_list=0x7f08000c;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int bendi=0x7f030001;
+        public static final int bofang=0x7f030002;
+        public static final int del=0x7f030003;
+        public static final int delitem=0x7f030004;
+        public static final int ditem=0x7f030005;
+        public static final int griditem=0x7f030006;
+        public static final int grivd=0x7f030007;
+        public static final int guanyu=0x7f030008;
+        public static final int http_fragment=0x7f030009;
+        public static final int imgs=0x7f03000a;
+        public static final int item=0x7f03000b;
+        public static final int list=0x7f03000c;
+        public static final int list_item=0x7f03000d;
+        public static final int listitem=0x7f03000e;
+        public static final int listview_viewpager=0x7f03000f;
+        public static final int my_viewpager=0x7f030010;
+        public static final int newframent=0x7f030011;
+        public static final int settingslistitme=0x7f030012;
+        public static final int softupdate_progress=0x7f030013;
+        public static final int start=0x7f030014;
+        public static final int tou=0x7f030015;
+        public static final int women=0x7f030016;
+        public static final int xiazai=0x7f030017;
+        public static final int xitem=0x7f030018;
+        public static final int xlistview_footer=0x7f030019;
+        public static final int xlistview_header=0x7f03001a;
+        public static final int zlistitem=0x7f03001b;
+    }
+    public static final class menu {
+        public static final int main=0x7f070000;
+        public static final int main_menu=0x7f070001;
+    }
+    public static final class string {
+        public static final int ac_name_image_gallery=0x7f05000c;
+        public static final int ac_name_image_grid=0x7f05000a;
+        public static final int ac_name_image_list=0x7f050009;
+        public static final int ac_name_image_pager=0x7f05000b;
+        public static final int action_settings=0x7f050001;
+        public static final int app_name=0x7f050000;
+        public static final int button_image_gallery=0x7f050015;
+        public static final int button_image_grid=0x7f050013;
+        public static final int button_image_list=0x7f050012;
+        public static final int button_image_pager=0x7f050014;
+        public static final int descr_image=0x7f050016;
+        public static final int download=0x7f050017;
+        public static final int download_label=0x7f050018;
+        public static final int hello_world=0x7f050002;
+        public static final int label_activity_examples=0x7f05000d;
+        public static final int menu_item_clear_disc_cache=0x7f05000f;
+        public static final int menu_item_clear_memory_cache=0x7f05000e;
+        public static final int menu_item_pause_on_fling=0x7f050011;
+        public static final int menu_item_pause_on_scroll=0x7f050010;
+        public static final int soft_update_cancel=0x7f05001f;
+        public static final int soft_update_info=0x7f05001b;
+        public static final int soft_update_later=0x7f05001d;
+        public static final int soft_update_no=0x7f050019;
+        public static final int soft_update_title=0x7f05001a;
+        public static final int soft_update_updatebtn=0x7f05001c;
+        public static final int soft_updating=0x7f05001e;
+        public static final int xlistview_footer_hint_normal=0x7f050007;
+        public static final int xlistview_footer_hint_ready=0x7f050008;
+        public static final int xlistview_header_hint_loading=0x7f050005;
+        public static final int xlistview_header_hint_normal=0x7f050003;
+        public static final int xlistview_header_hint_ready=0x7f050004;
+        public static final int xlistview_header_last_time=0x7f050006;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f060000;
+        public static final int AppTheme=0x7f060001;
+    }
+}
