@@ -15,6 +15,7 @@ public final class Constants {
 	public static String id = "";
 	public static String mName = "";// 歌曲名称
 	public static int postion = 0;
+	public static int nextPostion = 0;// 下一首的位置
 	public static int progress;
 	public static String duration = "6:40";
 	public static String path;

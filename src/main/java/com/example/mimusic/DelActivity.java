@@ -107,6 +107,9 @@ public class DelActivity extends Activity {
 				currentListItem = position;
 				Constants.infos = arrinfo;
 				Constants.postion = currentListItem;
+				Constants.path = arrinfo.get(position).getPath();
+				Constants.mName = arrinfo.get(position).getTitle();
+				Constants.type = "本地";
 				Intent it = new Intent(DelActivity.this, PlayMusic.class);
 				startActivity(it);
 

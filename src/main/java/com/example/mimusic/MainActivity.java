@@ -1070,12 +1070,12 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			if (action.equals("com.miyue.xxl.del")) {
 				setlist();
 			} else if (action.equals("com.miyue.xxl.image")) {
-				try {
-					Thread.sleep(15000);
-					image();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// 15秒后图片已下载保存，不在主线程睡眠，否则保存图片的回调要等它结束
+				handler.postDelayed(new Runnable() {
+					public void run() {
+						image();
+					}
+				}, 15000);
 			}else if(action.equals("com.miyue.xxl.jieting")){
 				Toast.makeText(context, "停止", 6000).show();
 				player.pause();

@@ -46,6 +46,8 @@ public class PlayMusic extends BaseActivity{
 	        sBtn = (Button)findViewById(R.id.bofang_control_pre);
 	        nBtn = (Button)findViewById(R.id.bofang_control_next);
 	        playBtn = (Button)findViewById(R.id.ibtn_player_control_play);
+	        mBtn = (Button)findViewById(R.id.ibtn_moshiliner);
+	        xiaBtn = (Button)findViewById(R.id.bofang_xiazailiner);
 	        imge = (ImageView)findViewById(R.id.boimag);//歌名的图片
 	        musicProgress = (SeekBar) findViewById(R.id.bo_playprogress);
 	        player = new Player();

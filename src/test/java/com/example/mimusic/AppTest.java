@@ -1,0 +1,91 @@
+package com.example.mimusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubserver.StubServer;
+
+/** The app on the stub server, started as its launcher starts it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static final File MIYUE = new File("/sdcard/MiYue");
+
+	@Before
+	public void startServer() throws Exception {
+		StubServer.start();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+		for (String dir : new String[] { "/sdcard/MiYue", "/sdcard/download_miyueguanggao" }) {
+			File[] files = new File(dir).listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				files[i].delete();
+			}
+		}
+		Constants.type = "在线";
+		Constants.jiyi = "";
+		Constants.gaoType = "0";
+	}
+
+	/** The launcher, then what it starts: BridgeService and the home screen, loaded. */
+	static MainActivity launch() {
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent service = shadowOf(start).getNextStartedService();
+		Robolectric.buildService(BridgeService.class, service).create();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(start).getNextStartedActivity()).setup().get();
+		AdapterView<?> grid = main.findViewById(R.id.net_grid);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		return main;
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** the row at position of a list, laid out as the list shows it */
+	static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+}
