@@ -113,7 +113,7 @@ public class StubServer {
 			} else if (path.equals("/Api/tongji")) {
 				String id = q.get("id");
 				for (String[] s : stories) {
-					if (s[3].equals(q.get("title"))) {
+					if (s[3].equals(q.get("title")) || (s[3] + ".mp3").equals(q.get("title"))) {
 						id = s[1];
 					}
 				}

@@ -35,7 +35,7 @@ public class XListView extends ListView {
 		mHeaderView = new TextView(context);
 		mHeaderView.setGravity(Gravity.CENTER);
 		mHeaderView.setHeight(0);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(mHeaderView);
 		mFooterView = new TextView(context);
 		mFooterView.setGravity(Gravity.CENTER);
 		mFooterView.setMinHeight(mRefreshHeight);

@@ -53,6 +53,7 @@ public class Biz {
 			Info info = new Info();
 			info.setId(jsonObject.getString("id"));
 			info.setTitle(jsonObject.getString("title"));
+			info.setName_mp3(jsonObject.getString("title"));
 			info.setMname(jsonObject.getString("name"));
 			info.setImagPath(jsonObject.getString("thumb"));
 			info.setPath(jsonObject.getString("mp3"));

@@ -1,6 +1,8 @@
 package com.example.mimusic;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -8,6 +10,11 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class HttpUtils {
 	public static PersistentCookieStore myCookieStore;
@@ -17,6 +24,22 @@ public class HttpUtils {
 	static {
 		// 设置超时时间
 		client.setTimeout(11000);
+		// 1.4.4 只弱引用回调，回调消息处理前可能被回收：请求结束后由主线程持有请求，直到它的消息处理完
+		client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
+				TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+			public Future<?> submit(final Runnable request) {
+				return super.submit(new Runnable() {
+					public void run() {
+						request.run();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								request.hashCode();
+							}
+						});
+					}
+				});
+			}
+		});
 	}
 
 	public Context con;

@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import me.maxwin.view.XListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ public abstract class AppTest {
 		Constants.type = "在线";
 		Constants.jiyi = "";
 		Constants.gaoType = "0";
+		Constants.postion = 0;
 	}
 
 	/** The launcher, then what it starts: BridgeService and the home screen, loaded. */
@@ -70,6 +75,24 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** launch, then the 故事 tab with its first page loaded */
+	static MainActivity stories() {
+		MainActivity main = launch();
+		click(main, R.id.gushiliebiao);
+		waitFor(() -> stories(main.findViewById(R.id.zai_music_list)) == 10);
+		return main;
+	}
+
+	/** the stories an XListView shows, past its header and footer */
+	static int stories(XListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static int plays(String id) {
+		AtomicInteger n = StubServer.plays.get(id);
+		return n == null ? 0 : n.get();
 	}
 
 	static void idleFor(int seconds) {
