@@ -62,6 +62,12 @@ public class HomeTest extends AppTest {
 		row(grid, 3).findViewById(R.id.miyuebtn).performClick();
 		waitFor(() -> text(main, R.id.qishu).equals("共0期"));
 		assertEquals(0, stories(list));
+
+		// a story whose title would leave /sdcard/MiYue is not downloaded
+		row(grid, 4).findViewById(R.id.miyuebtn).performClick();
+		waitFor(() -> stories(list) == 1);
+		row(list, 1).findViewById(R.id.souye_list_item_menu).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -69,7 +75,9 @@ public class HomeTest extends AppTest {
 		MainActivity main = stories();
 		XListView list = main.findViewById(R.id.zai_music_list);
 		assertEquals("共14期", text(main, R.id.qishu));
-		assertEquals("14", ((android.widget.TextView) row(list, 1).findViewById(R.id.musicnum)).getText());
+		View first = row(list, 1);
+		assertEquals("14", ((android.widget.TextView) first.findViewById(R.id.musicnum)).getText());
+		waitFor(() -> ((ImageView) first.findViewById(R.id.imagepaths)).getDrawable() != null);
 
 		ListAdapter before = list.getAdapter();
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
