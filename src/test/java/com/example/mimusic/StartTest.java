@@ -1,9 +1,11 @@
 package com.example.mimusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ public class StartTest extends AppTest {
 		int images = ads.list().length;
 		System.out.println("系列: " + names + "\n广告图片: " + images);
 		assertEquals(4, images);
+		assertNotNull(((ImageView) banner.getSelectedView()).getDrawable());
 
 		banner.setSelection(1);
 		idleFor(1);
