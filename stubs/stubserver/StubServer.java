@@ -86,7 +86,7 @@ public class StubServer {
 				list.sort(path.equals("/Api/index") ? byXh.reversed() : byXh);
 				int p = Integer.parseInt(q.getOrDefault("p", "1"));
 				int from = Math.min(list.size(), Math.max(0, (p - 1) * PAGE));
-				data(ex, stories(list.subList(from, Math.min(list.size(), from + PAGE)), base));
+				data(ex, stories(list.subList(from, Math.min(list.size(), from + PAGE)), base, list.size()));
 			} else if (path.equals("/Api/lst")) {
 				List<String[]> list = new ArrayList<String[]>();
 				for (String[] s : stories) {
@@ -94,7 +94,7 @@ public class StubServer {
 						list.add(s);
 					}
 				}
-				data(ex, stories(list, base));
+				data(ex, stories(list, base, list.size()));
 			} else if (path.equals("/Api/img")) {
 				StringBuilder sb = new StringBuilder();
 				for (String[] s : stories) {
@@ -134,12 +134,13 @@ public class StubServer {
 		}
 	}
 
-	static String stories(List<String[]> list, String base) {
+	/** the stories of a list; xh is the number of stories the whole list holds */
+	static String stories(List<String[]> list, String base, int xh) {
 		StringBuilder sb = new StringBuilder();
 		for (String[] s : list) {
 			sb.append(sb.length() > 0 ? "," : "").append(json("id", s[1], "title", s[3], "name", s[4],
 					"thumb", base + "/img/story" + s[1] + ".png", "mp3", base + "/mp3/" + s[1] + ".mp3",
-					"size", "" + mp3(Integer.parseInt(s[1])).length, "length", s[5], "xh", s[1]));
+					"size", "" + mp3(Integer.parseInt(s[1])).length, "length", s[5], "xh", "" + xh));
 		}
 		return sb.toString();
 	}

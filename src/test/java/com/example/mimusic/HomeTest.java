@@ -70,12 +70,15 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void storiesTabRefreshesAndLoadsMore() {
+	public void storiesTabRefreshesAndLoadsMore() throws Exception {
 		MainActivity main = stories();
 		XListView list = main.findViewById(R.id.zai_music_list);
-		assertEquals("共14期", text(main, R.id.qishu));
+		// rows are numbered down from the number of stories in the whole list
+		long n = java.nio.file.Files.lines(new File("stubs/data.txt").toPath()).filter(l -> l.startsWith("story\t")).count();
+		assertEquals("共" + n + "期", text(main, R.id.qishu));
 		View first = row(list, 1);
-		assertEquals("14", ((android.widget.TextView) first.findViewById(R.id.musicnum)).getText());
+		assertEquals("" + n, ((android.widget.TextView) first.findViewById(R.id.musicnum)).getText());
+		assertEquals("" + (n - 1), ((android.widget.TextView) row(list, 2).findViewById(R.id.musicnum)).getText());
 		waitFor(() -> ((ImageView) first.findViewById(R.id.imagepaths)).getDrawable() != null);
 
 		ListAdapter before = list.getAdapter();
