@@ -11,8 +11,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +92,17 @@ public abstract class AppTest {
 	/** the stories an XListView shows, past its header and footer */
 	static int stories(XListView list) {
 		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** the records of one kind (series, story) in the stub server's stubs/data.txt */
+	static List<String[]> data(String kind) throws IOException {
+		List<String[]> records = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(new File("stubs/data.txt").toPath())) {
+			if (line.startsWith(kind + "\t")) {
+				records.add(line.split("\t"));
+			}
+		}
+		return records;
 	}
 
 	static int plays(String id) {

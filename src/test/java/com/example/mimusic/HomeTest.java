@@ -74,7 +74,7 @@ public class HomeTest extends AppTest {
 		MainActivity main = stories();
 		XListView list = main.findViewById(R.id.zai_music_list);
 		// rows are numbered down from the number of stories in the whole list
-		long n = java.nio.file.Files.lines(new File("stubs/data.txt").toPath()).filter(l -> l.startsWith("story\t")).count();
+		int n = data("story").size();
 		assertEquals("共" + n + "期", text(main, R.id.qishu));
 		View first = row(list, 1);
 		assertEquals("" + n, ((android.widget.TextView) first.findViewById(R.id.musicnum)).getText());

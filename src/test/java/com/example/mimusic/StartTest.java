@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +27,8 @@ public class StartTest extends AppTest {
 			names.add(((TextView) row(grid, i).findViewById(R.id.xiebiename)).getText().toString());
 		}
 		List<String> series = new ArrayList<String>();
-		for (String line : Files.readAllLines(new File("stubs/data.txt").toPath())) {
-			if (line.startsWith("series\t")) {
-				series.add(line.split("\t")[2]);
-			}
+		for (String[] record : data("series")) {
+			series.add(record[2]);
 		}
 		assertEquals(series, names);
 
