@@ -182,9 +182,12 @@ public class Biz {
 				+ "/download_miyueguanggao/");
 		dir.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.flush();
-		out.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	// 方框模糊，播放页的背景

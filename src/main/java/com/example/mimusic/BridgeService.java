@@ -25,7 +25,7 @@ public class BridgeService extends Service {
 
 	ArrayList<Bitmap> bitmapInfos;
 	ArrayList<Info> imaginfos;
-	boolean flag = true;;
+	volatile boolean flag = true;;
 	int image = 0;
 	ArrayList<String> strinInfos;
 	HttpUtils httpUtils;
@@ -63,6 +63,7 @@ public class BridgeService extends Service {
 
 	public void onDestroy() {
 		super.onDestroy();
+		flag = false;
 	}
 
 	public void onCreate() {

@@ -248,6 +248,7 @@ public class DelActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
+					flg = delInfos.contains(name);
 					if (!flg) {
 
 						flg = true;

@@ -24,7 +24,7 @@ public class Guan extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(Guan.this, "已经是最新版本", 6000).show();
+				Toast.makeText(Guan.this, "已经是最新版本", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -55,13 +55,13 @@ public class Guan extends BaseActivity {
 				if (update.isUpdate()) {
 					System.out.println("11111111111111");
 					Message ma = new Message();
-					handler.sendMessage(ma);
 					ma.what = 1;
+					handler.sendMessage(ma);
 				} else {
 					System.out.println("00000000000000000");
 					Message ma = new Message();
-					handler.sendMessage(ma);
 					ma.what = 0;
+					handler.sendMessage(ma);
 				}
 			}
 		}.start();

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MainActivity.this, "及时更新订单信息", 3000);
+				Toast.makeText(MainActivity.this, "及时更新订单信息", 3000).show();
 				break;
 			default:
 				break;
@@ -153,6 +154,12 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		numText = (TextView) findViewById(R.id.qishu);
 		musicProgress = (SeekBar) findViewById(R.id.sp_player_playprogress);
 		player = new Player();
+		// 故事播完时同进度条到99一样换故事：短的故事进度条不一定经过99
+		player.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				new SeekBarChangeEvent().onProgressChanged(musicProgress, 99, false);
+			}
+		});
 		musicProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		biz = new Biz(this);
 		setJiyi();
@@ -333,10 +340,11 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		int nextPostion = Constants.postion + 1;
 		Constants.postion = nextPostion;
 		Constants.pos = nextPostion;
+		Constants.nextPostion = nextPostion;
 		System.out.println("nextPostion=========" + nextPostion);
-		System.out.println("info.size===========" + infos.size());
+		System.out.println("info.size===========" + info.size());
 		System.out.println("Constants.postion===========" + Constants.postion);
-		if (nextPostion > infos.size() - 1) {
+		if (nextPostion > info.size() - 1) {
 			if (Constants.type.equals("本地")) {
 				String[] sub1 = new String[2];
 				StringTokenizer k1 = new StringTokenizer(info.get(0).getTitle(),".mp3");
@@ -352,6 +360,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				Constants.mName = info.get(0).getTitle();
 			}
 			Constants.postion = 0;
+			Constants.nextPostion = 0;
 			player.playUrl(info.get(0).getPath());
 			Constants.path = info.get(0).getImagePath();
 			biz.TongJing(info.get(0).getId());
@@ -506,6 +515,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	}
 
 	public void setHtt(final int postion) {
+		this.postion = postion;
 		progressDialog = ProgressDialog.show(MainActivity.this, "请稍等...",
 				"获取故事中...", true);
 		
@@ -528,18 +538,18 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				progressDialog.dismiss();
 				try {
 					// 获取JSONArray数组
 					JSONArray jsonArray = response.getJSONArray("data");
 					infos = biz.setList(jsonArray);
 					if (infos.size() > 0) {
 						info.addAll(infos);
-						progressDialog.dismiss();
 						setList();
+						numText.setText("共" + info.get(0).getXh() + "期");
+						System.out.println("info.get(0).getXh()======" + info.get(0).getXh());
 					}
 					Constants.infos = info;
-					numText.setText("共" + info.get(0).getXh() + "期");
-					System.out.println("info.get(0).getXh()======" + info.get(0).getXh());
 					Constants.leitwo=1;
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -575,9 +585,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 					if (infos.size() > 0) {
 						info.addAll(infos);
 						setList();
+						numText.setText("共" + info.get(0).getXh() + "期");
 					}
 					Constants.infos = info;
-					numText.setText("共" + info.get(0).getXh() + "期");
 					System.out.println("info.size======" + info.size());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -715,8 +725,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		if (yangshi.equals("故事")) {
 			System.out.println("000000000000");
 			infos.clear();
-			info.clear();
-			setHtt(1);
+			setHtt(postion + 1);
 			setList();
 			System.out.println("postion=========="+postion);
 			int i = postion / 10 + 1;
@@ -752,6 +761,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				progressDialog.dismiss();
 			}
 			setDilog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -830,14 +840,14 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 					Toast.makeText(MainActivity.this,
 							"已经下载到手机里面了，无需重复下载", 6000).show();
 				} else {
-					String target = downloadTarget(infos.get(Constants.pos).getTitle());
+					String target = downloadTarget(Constants.infos.get(Constants.pos).getTitle());
 					if (target == null) {
 						return;
 					}
 					Toast.makeText(MainActivity.this, "开始下载", 6000)
 							.show();
 					try {
-						downloadManager.addNewDownload(infos
+						downloadManager.addNewDownload(Constants.infos
 								.get(Constants.pos).getPath(), "米悦音乐",
 								target, true, false, null);
 					} catch (DbException e) {
@@ -1110,7 +1120,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				boolean fromUser) {
 			this.progress = player.mediaPlayer.getDuration() * progress
 					/ seekBar.getMax();
-			if(progress==99){
+			if(progress==99 && !fromUser){
 				System.out.println("flag========"+flag);
 				if (flag.equals("顺序")) {
 					System.out.println("flag11111========"+flag);
@@ -1322,7 +1332,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		timeFlag = false;
+		synchronized (timeTaks) {
+			timeFlag = false;
+		}
 	}
 
 	@Override
@@ -1330,9 +1342,23 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		super.onPause();
 		timeTaks.timeCondition = false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+		isExit = true;
+		mTimer.cancel();
+		autoGallery.cancel();
+		// 放开还在等待的广告图片任务
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
+	}
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	public ImageTimerTask timeTaks = null;
 	int gallerypisition = 0;
@@ -1356,8 +1382,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 							timeTaks.timeCondition = true;
 							timeTaks.notifyAll();
 						}
+						timeFlag = true;
 					}
-					timeFlag = true;
 				}
 			}
 		};
@@ -1587,6 +1613,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 					Constants.infos = info;
 					Constants.postion=position;
 					Constants.pos = position;
+					Constants.nextPostion = position;
 					Constants.path = path;
 					Constants.mName = name;
 					Constants.type = "本地";
@@ -1731,6 +1758,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 							info.get(position).getMname(), position);
 					Constants.postion = position;
 					Constants.pos = position;
+					Constants.nextPostion = position;
 					Constants.mName = infos.get(position).getTitle();
 					Constants.path = infos.get(position).getPath();
 					Constants.duration=infos.get(position).getLengh();

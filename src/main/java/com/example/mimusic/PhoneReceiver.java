@@ -30,7 +30,9 @@ public class PhoneReceiver extends BroadcastReceiver{
 			intents.setAction("com.miyue.xxl.jieting");
 			context.sendBroadcast(intents);
 			
-			Toast.makeText(context, "来电", 6000).show();
+			if (TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
+				Toast.makeText(context, "来电", Toast.LENGTH_LONG).show();
+			}
 			
 			//得到TelephonyManger
 			TelephonyManager tm=(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -42,7 +44,7 @@ public class PhoneReceiver extends BroadcastReceiver{
 	/**
 	 * 监听电话时的接听电话状态，并进行处官
 	 */
-	PhoneStateListener listener = new PhoneStateListener(){
+	static PhoneStateListener listener = new PhoneStateListener(){
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);

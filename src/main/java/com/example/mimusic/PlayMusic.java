@@ -238,8 +238,9 @@ public class PlayMusic extends BaseActivity{
 					System.out.println("flag========"+flag);
 					if(flag.equals("顺序")){
 						System.out.println("flag11111========"+flag);
-						Constants.nextPostion = ++Constants.nextPostion;
+						Constants.nextPostion = ++Constants.postion;
 						if(Constants.nextPostion>Constants.infos.size()-1){
+							Constants.postion=0;
 							Constants.nextPostion=0;
 							player.playUrl(Constants.infos.get(0).getPath());
 							if(Constants.infos.get(0).getImagPath()!=null)

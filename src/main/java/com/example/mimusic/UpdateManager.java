@@ -28,7 +28,7 @@ public class UpdateManager {
 	private Context mContext;
 	private ProgressBar mProgress;
 	private Dialog mDownloadDialog;
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 	private Handler mHandler = new Handler();
 
 	public UpdateManager(Context context) {
@@ -49,10 +49,13 @@ public class UpdateManager {
 
 	private JSONObject getVersion() throws Exception {
 		InputStream is = new URL(VERSION_URL).openStream();
-		Scanner scanner = new Scanner(is, "UTF-8").useDelimiter("\\A");
-		JSONObject json = new JSONObject(scanner.next());
-		is.close();
-		return json;
+		try {
+			Scanner scanner = new Scanner(is, "UTF-8").useDelimiter("\\A");
+			JSONObject json = new JSONObject(scanner.next());
+			return json;
+		} finally {
+			is.close();
+		}
 	}
 
 	// 显示下载对话框并下载新的安装包
@@ -93,7 +96,7 @@ public class UpdateManager {
 			int numread;
 			while (!cancelUpdate && (numread = is.read(buf)) > 0) {
 				count += numread;
-				final int progress = length > 0 ? count * 100 / length : 0;
+				final int progress = length > 0 ? (int) (count * 100L / length) : 0;
 				mHandler.post(new Runnable() {
 					public void run() {
 						mProgress.setProgress(progress);

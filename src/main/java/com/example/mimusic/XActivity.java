@@ -93,7 +93,6 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 					@Override
 					public void onClick(View v) {
 						xiaZai();
-						Toast.makeText(XActivity.this, "开始下载", 6000).show();
 					}
 				});
 
@@ -144,6 +143,7 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 	HttpUtils httpUtils;
 
 	public void setHttp(final int postion) {
+		this.postion = postion;
 		infos = new ArrayList<Info>();
 		String url = "http://api.mimusic.example/Api/index?";
 		RequestParams params = new RequestParams();
@@ -309,6 +309,13 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 
 				@Override
 				public void onClick(View v) {
+					// 这一行已选，就是它在下载列表里
+					flg = false;
+					for (Info xuan : imageInfo) {
+						if (TextUtils.equals(info.get(position).getTitle(), xuan.getName_mp3())) {
+							flg = true;
+						}
+					}
 					if (!flg) {
 						flg = true;
 						holder.btn.setBackgroundResource(R.drawable.gouxuan);
@@ -349,14 +356,9 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 	 */
 	private void xiaZai() {
 
-		if (imageInfo != null) {
+		if (imageInfo != null && imageInfo.size() > 0) {
 			Toast.makeText(this, "开始下载", 6000).show();
 			for (int j = 0; j < imageInfo.size(); j++) {
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-				}
 				System.out.println("info.get(j).getTitle()========"
 						+ imageInfo.get(j).getName_mp3());
 				String str = "/sdcard/MiYue/" + imageInfo.get(j).getName_mp3() + ".mp3";
@@ -399,13 +401,12 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 	}
 
 	/**
-	 * 加载更多时重新获取数据
+	 * 加载更多时获取下一页数据
 	 */
 	private void geneItems() {
 		System.out.println("");
 		System.out.println("000000000000");
-		info.clear();
-		setHttp(1);
+		setHttp(postion + 1);
 		setList();
 		System.out.println("postion==========" + postion);
 		int fig = postion / 10 + 1;

@@ -3,7 +3,6 @@ package com.example.mimusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +25,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -54,13 +55,16 @@ public abstract class AppTest {
 		Constants.postion = 0;
 	}
 
+	/** what the last launch() started, for a test that ends them as the system does */
+	static ServiceController<BridgeService> service;
+	static ActivityController<MainActivity> home;
+
 	/** The launcher, then what it starts: BridgeService and the home screen, loaded. */
 	static MainActivity launch() {
 		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Intent service = shadowOf(start).getNextStartedService();
-		Robolectric.buildService(BridgeService.class, service).create();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(start).getNextStartedActivity()).setup().get();
+		service = Robolectric.buildService(BridgeService.class, shadowOf(start).getNextStartedService()).create();
+		home = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+		MainActivity main = home.get();
 		AdapterView<?> grid = main.findViewById(R.id.net_grid);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		return main;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import java.io.File;
 
@@ -40,10 +41,10 @@ public class FilesTest extends AppTest {
 		assertEquals(3, MIYUE.list().length);
 
 		row(list, 1).findViewById(R.id.delduo).performClick();
+		row(list, 2).findViewById(R.id.delduo).performClick();
 		click(del, R.id.delxuanzhong);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(new File(MIYUE, "小兔子乖乖.mp3").exists());
-		assertTrue(new File(MIYUE, "月亮船.mp3").exists());
 
 		click(del, R.id.delquan);
 		click(del, R.id.delxuanzhong);
@@ -69,6 +70,11 @@ public class FilesTest extends AppTest {
 		assertEquals("小兔子乖乖.mp3", text(play, R.id.tv_player_song_info));
 		click(play, R.id.bofang_control_pre);
 		assertPlaying(play, "小兔子乖乖.mp3");
+		// at 99 the next file plays, and next goes on from there
+		((SeekBar) play.findViewById(R.id.bo_playprogress)).setProgress(99);
+		assertPlaying(play, "星星的梦.mp3");
+		click(play, R.id.bofang_control_next);
+		assertPlaying(play, "月亮船.mp3");
 		click(play, R.id.ibtn_player_control_play);
 		assertEquals(State.PAUSED, shadowOf(play.player.mediaPlayer).getState());
 

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import me.maxwin.view.XListView;
 
@@ -88,11 +90,15 @@ public class HomeTest extends AppTest {
 		idleFor(2);
 		waitFor(() -> list.getAdapter() != before && stories(list) == 10);
 
-		ListAdapter refreshed = list.getAdapter();
-		row(list, refreshed.getCount() - 1).performClick();
+		// 加载更多 adds the next page; past the last page nothing is added and the wait dialog closes
+		row(list, list.getAdapter().getCount() - 1).performClick();
 		idleFor(2);
 		assertEquals("已经是最新全部故事", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> list.getAdapter() != refreshed && stories(list) == 10);
+		waitFor(() -> stories(list) == n);
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		idleFor(2);
+		waitFor(() -> !main.progressDialog.isShowing());
+		assertEquals(n, stories(list));
 	}
 
 	@Test
@@ -152,20 +158,45 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void endOfStoryPlaysNextOrRepeatsAndWraps() {
+		// a story of 30 s, whose progress passes 99 between two ticks of the bar
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		MainActivity main = stories();
 		SeekBar bar = main.findViewById(R.id.bo_playprogress);
-		play(main, 0);
+		play(main, 2);
+		idleFor(31);
+		assertPlaying(main, main.info.get(3).getPath());
+		click(main, R.id.sxianyisou);
 		bar.setProgress(99);
-		assertPlaying(main, main.info.get(1).getPath());
+		assertPlaying(main, main.info.get(5).getPath());
+		// a drag to 99 only seeks
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 99, true);
+		assertPlaying(main, main.info.get(5).getPath());
 
 		click(main, R.id.ibtn_moshiliner);
 		bar.setProgress(0);
 		bar.setProgress(99);
-		assertPlaying(main, main.info.get(1).getPath());
+		assertPlaying(main, main.info.get(5).getPath());
 
 		play(main, 9);
 		click(main, R.id.bofang_control_next);
 		assertPlaying(main, main.info.get(0).getPath());
+	}
+
+	@Test
+	public void playerKeepsItsStoryWhenAnotherTabLoads() throws Exception {
+		MainActivity main = stories();
+		play(main, 4);
+		click(main, R.id.xielieliebiao);
+		int series = data("series").size();
+		waitFor(() -> main.infos.size() == series);
+
+		click(main, R.id.sline);
+		click(main, R.id.bofang_xiazailiner);
+		File file = new File(MIYUE, main.info.get(4).getTitle() + ".mp3");
+		waitFor(() -> file.length() == Long.parseLong(main.info.get(4).getSize()));
+		click(main, R.id.xiangqing_fanhui);
+		click(main, R.id.sxianyisou);
+		assertPlaying(main, main.info.get(5).getPath());
 	}
 
 	@Test
@@ -199,12 +230,14 @@ public class HomeTest extends AppTest {
 	}
 
 	static AlertDialog exitDialog(MainActivity main) {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
 	public void exitSavesTheStoryAndNextStartResumesIt() {
+		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		MainActivity main = stories();
 		play(main, 0);
 		String path = main.info.get(0).getPath();
@@ -218,6 +251,12 @@ public class HomeTest extends AppTest {
 		assertEquals(State.STOPPED, player(main).getState());
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(BridgeService.class.getName(), stopped.getComponent().getClassName());
+		// ended as the system ends them, they leave no receiver and no thread of theirs behind
+		service.destroy();
+		home.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.miyue.xxl.del")));
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !threads.contains(t)
+				&& t.getClass().getName().matches(".*\\.(MainActivity|BridgeService)\\$.*")));
 
 		MainActivity again = launch();
 		assertEquals("小马过河", text(again, R.id.muname));

@@ -30,14 +30,28 @@ public class ScreensTest extends AppTest {
 		XActivity x = openX();
 		XListView list = x.findViewById(R.id.xia_music_list);
 		row(list, 2).findViewById(R.id.images_bofang).performClick();
+		row(list, 3).findViewById(R.id.images_bofang).performClick();
 		click(x, R.id.xiazaixuanzhong);
 		File file = new File(MIYUE, "守株待兔.mp3");
-		waitFor(() -> file.length() == Long.parseLong(x.info.get(1).getSize()));
-		assertEquals(1, MIYUE.list().length);
+		File next = new File(MIYUE, x.info.get(2).getTitle() + ".mp3");
+		waitFor(() -> file.length() == Long.parseLong(x.info.get(1).getSize())
+				&& next.length() == Long.parseLong(x.info.get(2).getSize()));
+		assertEquals(2, MIYUE.list().length);
 
 		click(x, R.id.delquan);
+		long start = System.currentTimeMillis();
 		click(x, R.id.xiazaixuanzhong);
+		assertTrue(System.currentTimeMillis() - start < 1000);
 		waitFor(() -> MIYUE.list().length == 10);
+	}
+
+	@Test
+	public void xActivityLoadsTheNextPage() throws Exception {
+		XListView list = openX().findViewById(R.id.xia_music_list);
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		idleFor(2);
+		int n = data("story").size();
+		waitFor(() -> stories(list) == n);
 	}
 
 	@Test
