@@ -153,7 +153,7 @@ public class DelActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.setAction(Constants.BROADCASE_START);
 			sendBroadcast(intent);

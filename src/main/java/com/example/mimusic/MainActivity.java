@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if(arg1==0){
+				if(arg1==OnScrollListener.SCROLL_STATE_IDLE){
 				ListPos=list.getFirstVisiblePosition();
 				System.out.println("ListPos======"+ListPos);
 				Constants.leipos=ListPos;
@@ -1077,16 +1077,16 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.miyue.xxl.del")) {
+			if (action.equals(Constants.BROADCASE_START)) {
 				setlist();
-			} else if (action.equals("com.miyue.xxl.image")) {
+			} else if (action.equals(Constants.BROADCASE_IMAGE)) {
 				// 15秒后图片已下载保存，不在主线程睡眠，否则保存图片的回调要等它结束
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						image();
 					}
 				}, 15000);
-			}else if(action.equals("com.miyue.xxl.jieting")){
+			}else if(action.equals(Constants.BROADCASE_JIETING)){
 				Toast.makeText(context, "停止", 6000).show();
 				player.pause();
 				falg = false;
@@ -1842,10 +1842,10 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		receiver = new StartBroadCaseReceiver();
 		IntentFilter filter = new IntentFilter();
 		// 通过Action广播过滤
-		filter.addAction("com.miyue.xxl.del");
-		filter.addAction("com.miyue.xxl.image");
-		filter.addAction("com.miyue.xxl.jieting");
-		filter.addAction("com.miyue.xxl.out");
+		filter.addAction(Constants.BROADCASE_START);
+		filter.addAction(Constants.BROADCASE_IMAGE);
+		filter.addAction(Constants.BROADCASE_JIETING);
+		filter.addAction(Constants.BROADCASE_OUT);
 		this.registerReceiver(receiver, filter);
 	}
 }

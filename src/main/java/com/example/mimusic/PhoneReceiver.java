@@ -21,13 +21,13 @@ public class PhoneReceiver extends BroadcastReceiver{
 		//android.intent.action.PHONE_STATE  来电
 		//android.intent.action.NEW_OUTGOING_CALL 去电
 		
-		if(intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")){
+		if(intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)){
 			Intent intents = new Intent();
-			intents.setAction("com.miyue.xxl.jieting");
+			intents.setAction(Constants.BROADCASE_JIETING);
 			context.sendBroadcast(intents);
 		}else{
 			Intent intents = new Intent();
-			intents.setAction("com.miyue.xxl.jieting");
+			intents.setAction(Constants.BROADCASE_JIETING);
 			context.sendBroadcast(intents);
 			
 			if (TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
