@@ -25,7 +25,7 @@ public class BridgeService extends Service {
 
 	ArrayList<Bitmap> bitmapInfos;
 	ArrayList<Info> imaginfos;
-	volatile boolean flag = true;;
+	volatile boolean flag = true;
 	int image = 0;
 	ArrayList<String> strinInfos;
 	HttpUtils httpUtils;
@@ -154,9 +154,8 @@ public class BridgeService extends Service {
 		HttpUtils.get(string, new BinaryHttpResponseHandler() {
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				byte[] imagebytes = binaryData;
-				Bitmap bm = BitmapFactory.decodeByteArray(imagebytes, 0,
-						imagebytes.length);
+				Bitmap bm = BitmapFactory.decodeByteArray(binaryData, 0,
+						binaryData.length);
 				bitmapInfos.add(bm);
 				try {
 					biz.saveFile(bm, "guanggao1.png");
@@ -174,9 +173,8 @@ public class BridgeService extends Service {
 		HttpUtils.get(string, new BinaryHttpResponseHandler() {
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				byte[] imagebytes = binaryData;
-				Bitmap bm = BitmapFactory.decodeByteArray(imagebytes, 0,
-						imagebytes.length);
+				Bitmap bm = BitmapFactory.decodeByteArray(binaryData, 0,
+						binaryData.length);
 				bitmapInfos.add(bm);
 				try {
 					biz.saveFile(bm, "guanggao2.png");
@@ -194,9 +192,8 @@ public class BridgeService extends Service {
 		HttpUtils.get(string, new BinaryHttpResponseHandler() {
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				byte[] imagebytes = binaryData;
-				Bitmap bm = BitmapFactory.decodeByteArray(imagebytes, 0,
-						imagebytes.length);
+				Bitmap bm = BitmapFactory.decodeByteArray(binaryData, 0,
+						binaryData.length);
 				bitmapInfos.add(bm);
 				try {
 					biz.saveFile(bm, "guanggao3.png");
@@ -214,9 +211,8 @@ public class BridgeService extends Service {
 		HttpUtils.get(string, new BinaryHttpResponseHandler() {
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				byte[] imagebytes = binaryData;
-				Bitmap bm = BitmapFactory.decodeByteArray(imagebytes, 0,
-						imagebytes.length);
+				Bitmap bm = BitmapFactory.decodeByteArray(binaryData, 0,
+						binaryData.length);
 				bitmapInfos.add(bm);
 				try {
 					biz.saveFile(bm, "guanggao4.png");

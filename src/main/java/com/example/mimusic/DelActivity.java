@@ -139,8 +139,8 @@ public class DelActivity extends Activity {
 	private void setlist() {
 		listview = (ListView) findViewById(R.id.x_list);
 
-		MUSIC_PATH = new String(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/" + "MiYue");
+		MUSIC_PATH = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/" + "MiYue";
 		musicfiles = getSortFiles(new File(MUSIC_PATH));
 		arrinfo = addUrl();
 		if (arrinfo != null) {
@@ -332,8 +332,7 @@ public class DelActivity extends Activity {
 				Info info = new Info();
 				String path = musicfiles[i].getAbsolutePath();
 
-				String tmp = path;
-				String title = tmp.substring(tmp.lastIndexOf("/") + 1);
+				String title = path.substring(path.lastIndexOf("/") + 1);
 
 				info.setPath(path);
 

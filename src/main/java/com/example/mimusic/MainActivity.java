@@ -488,8 +488,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	}
 
 	private void setlist() {
-		MUSIC_PATH = new String(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/MiYue");
+		MUSIC_PATH = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/MiYue";
 		musicfiles = MainActivity.getSortFiles(new File(MUSIC_PATH));
 		if (addUrl().size() != 0) {
 			info.clear();
@@ -631,8 +631,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		HttpUtils.get(path, new BinaryHttpResponseHandler() {
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				byte[] imagebytes = binaryData;
-				Bitmap bitmap = BitmapFactory.decodeByteArray(imagebytes, 0, imagebytes.length);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 				image.setBackground( new BitmapDrawable(Biz.BoxBlurFilter(bitmap)));
 				view.setImageBitmap(bitmap);
 				super.onSuccess(binaryData);
@@ -644,8 +643,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		HttpUtils.get(path, new BinaryHttpResponseHandler() {
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				byte[] imagebytes = binaryData;
-				Bitmap bitmap = BitmapFactory.decodeByteArray(imagebytes, 0, imagebytes.length);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 				image.setImageBitmap(bitmap);
 				super.onSuccess(binaryData);
 			}
@@ -728,7 +726,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			setHtt(postion + 1);
 			setList();
 			System.out.println("postion=========="+postion);
-			int i = postion / 10 + 1;
 		}
     
 		Toast.makeText(this, "已经是最新全部故事", 6000).show();
@@ -1299,7 +1296,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		});
 	}
 	private void setJiyi() {
-		infoAll = new ArrayList<Info>();
 		infoAll = biz.getAll();
 		System.out.println("infoAll====="+infoAll.size());
 		if (infoAll != null) {
@@ -1420,7 +1416,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		}
 	};
 	private void image(){
-		IMAGE_PATH = new String(Environment.getExternalStorageDirectory() + "/download_miyueguanggao"+ "/");
+		IMAGE_PATH = Environment.getExternalStorageDirectory() + "/download_miyueguanggao"+ "/";
 		imgefiles = MainActivity.getSortFiles(new File(IMAGE_PATH));
 		if (imgefiles != null) {
 			ImagAdapter imageAdapter = new ImagAdapter(imgefiles, this);
@@ -1429,8 +1425,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	}
 	
 	private void init() {
-		Bitmap bt2 = BitmapFactory.decodeResource(getResources(),
-				R.drawable.ic_launcher);
 		images_ga = (GuideGallery) findViewById(R.id.image_wall_gallery);// 获取gallery对象
 		images_ga.setImageActivity(this);
        image();
@@ -1817,10 +1811,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		if (view == null || curView == null) {
 			return;
 		}
-		ImageView pointView = (ImageView) view;
-		ImageView curPointView = (ImageView) curView;
-		pointView.setBackgroundResource(R.drawable.feature_point);
-		curPointView.setBackgroundResource(R.drawable.feature_point_cur);
+		view.setBackgroundResource(R.drawable.feature_point);
+		curView.setBackgroundResource(R.drawable.feature_point_cur);
 
 		positon = cur;
 	}

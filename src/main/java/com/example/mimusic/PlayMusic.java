@@ -219,8 +219,7 @@ public class PlayMusic extends BaseActivity{
     	    	
     			@Override
     			public void onSuccess(byte[] binaryData) {
-    				byte[] imagebytes = binaryData;
-    				Bitmap bitmap = BitmapFactory.decodeByteArray(imagebytes,0,imagebytes.length);
+    				Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData,0,binaryData.length);
     				imge.setImageBitmap(bitmap);
     	    		super.onSuccess(binaryData);
     			}

@@ -51,8 +51,7 @@ public class UpdateManager {
 		InputStream is = new URL(VERSION_URL).openStream();
 		try {
 			Scanner scanner = new Scanner(is, "UTF-8").useDelimiter("\\A");
-			JSONObject json = new JSONObject(scanner.next());
-			return json;
+			return new JSONObject(scanner.next());
 		} finally {
 			is.close();
 		}

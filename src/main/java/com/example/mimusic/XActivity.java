@@ -409,7 +409,6 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 		setHttp(postion + 1);
 		setList();
 		System.out.println("postion==========" + postion);
-		int fig = postion / 10 + 1;
 	}
 
 	Handler handler = new Handler() {
