@@ -676,8 +676,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if(arg1==OnScrollListener.SCROLL_STATE_IDLE){
+			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 				ListPos=list.getFirstVisiblePosition();
 				System.out.println("ListPos======"+ListPos);
 				Constants.leipos=ListPos;

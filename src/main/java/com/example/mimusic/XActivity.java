@@ -157,7 +157,7 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 			}
 
 			@Override
-			public void onFailure(java.lang.Throwable error) {
+			public void onFailure(Throwable error) {
 				System.out.println("错误");
 			};
 
@@ -194,7 +194,7 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 			}
 
 			@Override
-			public void onFailure(java.lang.Throwable error) {
+			public void onFailure(Throwable error) {
 				System.out.println("错误");
 
 			};
@@ -333,7 +333,7 @@ public class XActivity extends BaseActivity implements XListView.IXListViewListe
 						flg = false;
 						holder.btn
 								.setBackgroundResource(R.drawable.weigouxun);
-						// Drop the selection entry that was added for this title
+						// 去掉为这一行加入的选中项
 						String title = infos.get(position).getTitle();
 						for (int i = 0; i < imageInfo.size(); i++) {
 							if (TextUtils.equals(title, imageInfo.get(i).getName_mp3())) {
