@@ -254,7 +254,7 @@ public class HomeTest extends AppTest {
 		// ended as the system ends them, they leave no receiver and no thread of theirs behind
 		service.destroy();
 		home.pause().stop().destroy();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.miyue.xxl.del")));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Constants.BROADCASE_START)));
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !threads.contains(t)
 				&& t.getClass().getName().matches(".*\\.(MainActivity|BridgeService)\\$.*")));
 
